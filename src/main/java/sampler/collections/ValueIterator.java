@@ -1,0 +1,23 @@
+/*
+ * Iterates the map's values in slot order, so a value held under several keys appears once per
+ * key.
+ */
+package sampler.collections;
+
+final class ValueIterator extends ObjectHashIterator {
+
+	private ObjectHashMap map;
+
+	ValueIterator(ObjectHashMap map) {
+		super(map);
+		this.map = map;
+	}
+	
+	public final Object next() {
+		advance();
+		Object value = map.values[index];
+		Object newValue = value;
+		return newValue;
+	}
+	
+}
