@@ -51,7 +51,7 @@ import net.minecraft.world.gen.ChunkProviderServer;
 import net.minecraftforge.common.DimensionManager;
 
 import sampler.SamplerCore;
-import sampler.reflect.Reflection;
+import sampler.util.Reflection;
 import sampler.collections.CountedEntry;
 import sampler.collections.FrequencyTable;
 import sampler.platform.Environment;
@@ -88,25 +88,25 @@ public final class FindCommand extends BaseCommand {
     private static final Field classesField;
 
     @Override
-    public String getCommandName() {
+    public String getName() {
         return "find";
     }
 
     @Override
-    public String getCommandUsage() {
+    public String getUsage() {
         return "<class> [<dimId>] [--ticking] [--unloaded] [--countOnly/--chunkCounts] [--meta=<n>] [--filter=<x>] [--clear]";
     }
 
     @Override
-    public boolean acceptsOptions(String[] args) {
+    public boolean isValidArgs(String[] args) {
         // The bounds 2 and 3 line up with processCommand, which reads the class from args[1] and
         // an optional dimension id from args[2].
-        return this.hasValidArgs(args, 2, 3, "ticking", "unloaded", "countonly", "chunkcounts", "meta", "filter", "clear");
+        return this.checkArgs(args, 2, 3, "ticking", "unloaded", "countonly", "chunkcounts", "meta", "filter", "clear");
     }
 
     @Override
-    public void processCommand(CommandContext context, ICommandSender sender, final String[] args) {
-        Map options = this.parseOptions(args);
+    public void execute(CommandContext context, ICommandSender sender, final String[] args) {
+        Map options = this.parseFlags(args);
         final boolean ticking = options.containsKey("ticking");
         final boolean unloaded = options.containsKey("unloaded");
         final boolean countOnly = options.containsKey("countonly");
@@ -135,7 +135,7 @@ public final class FindCommand extends BaseCommand {
         // A wildcard may fit many classes and findClass keeps the first, so the chosen name is
         // echoed back to the sender.
         if (args[1].contains("*"))
-            this.sendMessage(sender, "Using class " + rootClass.getName() + ".");
+            this.reply(sender, "Using class " + rootClass.getName() + ".");
 
         SearchTarget target = null;
         // Targets are tried in declaration order, and the first whose class is a supertype of
@@ -153,15 +153,15 @@ public final class FindCommand extends BaseCommand {
         if (hasDim) {
             // A valid number with no world behind it ends the command after a message, and nothing
             // is searched.
-            World world = SamplerCore.proxy.getWorld(parseInt(args[2]));
+            World world = SamplerCore.game.getWorld(parseInt(args[2]));
             if (world != null)
                 worlds.add(world);
             else {
-                this.sendMessage(sender, "The specified dimension id " + args[2] + " is unavailable.");
+                this.reply(sender, "The specified dimension id " + args[2] + " is unavailable.");
                 return;
             }
         } else
-            worlds = SamplerCore.proxy.getWorlds();
+            worlds = SamplerCore.game.getWorlds();
 
         // Unloaded data is searched only on the server side; on any other side --unloaded is
         // ignored and the loaded search below runs. searchRegions only starts threads, so this
@@ -191,7 +191,7 @@ public final class FindCommand extends BaseCommand {
             for (Iterator iter = chunkTable.sortedEntries().iterator(); iter.hasNext();) {
                 CountedEntry entry = (CountedEntry)iter.next();
                 ChunkPosition pos = (ChunkPosition)entry.key;
-                this.sendMessage(sender,"Dim " + pos.dimension + ", chunk " + pos.chunkX + " / " + pos.chunkZ + ": " + entry.count);
+                this.reply(sender,"Dim " + pos.dimension + ", chunk " + pos.chunkX + " / " + pos.chunkZ + ": " + entry.count);
             }
         // found holds only tile entities and entities, because block matches are handled during
         // the chunk scan and never added. Each tile entity gets func_147468_f on its own world at
@@ -211,9 +211,9 @@ public final class FindCommand extends BaseCommand {
 
         // The total counts every match, whether or not --clear acted on it.
         if (total == 1)
-            this.sendMessage(sender, "Found 1 match.");
+            this.reply(sender, "Found 1 match.");
         else
-            this.sendMessage(sender, "Found " + total + " matches.");
+            this.reply(sender, "Found " + total + " matches.");
     }
 
     /**
@@ -231,7 +231,7 @@ public final class FindCommand extends BaseCommand {
                 Pattern classPattern = Pattern.compile("^" + Pattern.quote(nameOrPattern).replace("*", "\\E.*\\Q") + "$");
                 // Only classes already loaded by this class's loader are seen, so a class not yet
                 // loaded cannot match a wildcard.
-                Vector loadedClasses = (Vector)Reflection.getValue(classesField, this.getClass().getClassLoader());
+                List loadedClasses = (List)Reflection.getValue(classesField, this.getClass().getClassLoader());
                 // Holding the Vector's own monitor blocks its synchronized mutators during the
                 // walk, since a Vector iterator fails fast on concurrent changes.
                 synchronized (loadedClasses) {
@@ -323,7 +323,7 @@ public final class FindCommand extends BaseCommand {
      */
     private static int countInChunks(final ICommandSender sender, final SearchTarget target, Class rootClass, final String filter, final int meta, final World world, final FrequencyTable chunkTable, final List found, final boolean countOnly) {
         int total = 0;
-        for (Iterator chunkIter = SamplerCore.proxy.getLoadedChunks(world).iterator(); chunkIter.hasNext();) {
+        for (Iterator chunkIter = SamplerCore.game.getChunks(world).iterator(); chunkIter.hasNext();) {
             Chunk chunk = (Chunk)chunkIter.next();
             final int startTotal = total;
             switch (target) {
@@ -463,7 +463,7 @@ public final class FindCommand extends BaseCommand {
                     }
                 }
             } else
-                sendMessage(sender, "Can't determine the save root directory.");
+                reply(sender, "Can't determine the save root directory.");
         }
         // Each world backed by ChunkProviderServer and AnvilChunkLoader adds its own region
         // directory with its real dimension id. Because File keys compare by path, this replaces a
@@ -708,6 +708,6 @@ public final class FindCommand extends BaseCommand {
     static {
         // Looked up once when the class loads; findClass reads the Vector this field holds on
         // every wildcard lookup.
-        classesField = Reflection.findField(ClassLoader.class, "classes");
+        classesField = Reflection.getField(ClassLoader.class, "classes");
     }
 }

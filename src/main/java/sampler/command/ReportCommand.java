@@ -119,8 +119,8 @@ public class ReportCommand extends BaseCommand
         Field field;
         // Reads ClassLoader's private "classes" vector by reflection, and reuses the same Field
         // for the second loader.
-        Vector vector = (Vector)Reflection.getValue(field = Reflection.getField(ClassLoader.class, "classes"), ClassLoader.getSystemClassLoader());
-        Vector vector1 = (Vector)Reflection.getValue(field, World.class.getClassLoader());
+        List vector = (List)Reflection.getValue(field = Reflection.getField(ClassLoader.class, "classes"), ClassLoader.getSystemClassLoader());
+        List vector1 = (List)Reflection.getValue(field, World.class.getClassLoader());
         // Classes from the system loader are added before those from the launch loader, which
         // fixes their order in the index.
         Class classArrays[][] = {

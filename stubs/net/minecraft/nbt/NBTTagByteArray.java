@@ -1,0 +1,34 @@
+/*
+ * Stand-in for Minecraft's byte array tag, which holds a chunk section's blocks.
+ */
+package net.minecraft.nbt;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class NBTTagByteArray extends NBTBase {
+    byte[] data;
+
+    public NBTTagByteArray(byte[] data) {
+        this.data = data;
+    }
+
+    public byte func_74732_a() {
+        return 7;
+    }
+
+    public NBTBase func_74737_b() {
+        return new NBTTagByteArray((byte[])data.clone());
+    }
+
+    void write(DataOutput out) throws IOException {
+        out.writeInt(data.length);
+        out.write(data);
+    }
+
+    void read(DataInput in) throws IOException {
+        data = new byte[in.readInt()];
+        in.readFully(data);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Forge's main event bus, which carries the render events.
+ */
+package net.minecraftforge.common;
+
+import cpw.mods.fml.common.eventhandler.EventBus;
+
+public class MinecraftForge {
+    public static final EventBus EVENT_BUS = new EventBus();
+}
