@@ -232,8 +232,8 @@ public final class FindCommand extends BaseCommand {
                 // Only classes already loaded by this class's loader are seen, so a class not yet
                 // loaded cannot match a wildcard.
                 List loadedClasses = (List)Reflection.getValue(classesField, this.getClass().getClassLoader());
-                // Holding the Vector's own monitor blocks its synchronized mutators during the
-                // walk, since a Vector iterator fails fast on concurrent changes.
+                // Holding the list's own monitor blocks the loader's synchronized additions during the
+                // walk, since its iterator fails fast on concurrent changes.
                 synchronized (loadedClasses) {
                     Iterator iter = loadedClasses.iterator();
                     while (iter.hasNext()) {
@@ -706,7 +706,7 @@ public final class FindCommand extends BaseCommand {
     }
 
     static {
-        // Looked up once when the class loads; findClass reads the Vector this field holds on
+        // Looked up once when the class loads; findClass reads the list this field holds on
         // every wildcard lookup.
         classesField = Reflection.getField(ClassLoader.class, "classes");
     }

@@ -117,7 +117,7 @@ public class ReportCommand extends BaseCommand
         // World's loader being the launch class loader either way.
         assert World.class.getClassLoader() instanceof LaunchClassLoader;
         Field field;
-        // Reads ClassLoader's private "classes" vector by reflection, and reuses the same Field
+        // Reads ClassLoader's private "classes" list by reflection, and reuses the same Field
         // for the second loader.
         List vector = (List)Reflection.getValue(field = Reflection.getField(ClassLoader.class, "classes"), ClassLoader.getSystemClassLoader());
         List vector1 = (List)Reflection.getValue(field, World.class.getClassLoader());
