@@ -21,7 +21,6 @@ import java.util.Map;
 public class Launch {
     public static File minecraftHome;
     public static Map blackboard;
-    public static LaunchClassLoader classLoader;
 
     public static void main(String[] args) throws Exception {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"));
@@ -36,7 +35,7 @@ public class Launch {
         URL[] urls = new URL[paths.length];
         for (int i = 0; i < paths.length; i++)
             urls[i] = new File(paths[i]).toURI().toURL();
-        classLoader = new LaunchClassLoader(urls);
+        LaunchClassLoader classLoader = new LaunchClassLoader(urls);
         Thread.currentThread().setContextClassLoader(classLoader);
         String mainClass = "client".equals(launchArgs.get("--side")) ? "net.minecraft.client.Minecraft" : "net.minecraft.server.MinecraftServer";
         Class.forName(mainClass, true, classLoader).getMethod("main", String[].class).invoke(null, new Object[] {args});
