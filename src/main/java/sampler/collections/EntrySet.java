@@ -29,7 +29,7 @@ final class EntrySet extends AbstractSet {
 			Map.Entry e = (Map.Entry) o;
 			
 			Object mapValue = map.get(e.getKey());
-			if (mapValue == null) return e.getValue() == null;
+			if (mapValue == null) return e.getValue() == null && map.containsKey(e.getKey());
 			return mapValue.equals(e.getValue());
 		}
 		return false;

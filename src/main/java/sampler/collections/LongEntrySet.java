@@ -35,7 +35,7 @@ final class LongEntrySet extends AbstractSet {
 				// key counts as absent.
 				if (key == map.emptyKey) mapValue = null;
 				else mapValue = map.values[map.findSlot(key)];
-				if (mapValue == null) return e.getValue() == null;
+				if (mapValue == null) return e.getValue() == null && key != map.emptyKey && map.keys[map.findSlot(key)] == key;
 				else return mapValue.equals(e.getValue());
 			}
 		}

@@ -6,13 +6,20 @@
  */
 package sampler.collections;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import java.util.Set;
 
 abstract class ObjectHashIterator implements Iterator {
 
 	int index;
 	private int nextIndex;
+	/**
+	 * Returned keys from the table's start, which removeAt can shift past the end into a slot still
+	 * ahead when their cluster wraps; findNext skips them.
+	 */
+	private final Set wrapped = new HashSet();
 	private ObjectHashMap map;
 	
 	ObjectHashIterator(ObjectHashMap map) {
@@ -29,12 +36,13 @@ abstract class ObjectHashIterator implements Iterator {
 	public void remove() {
 		if (index == -1) throw new IllegalStateException("value already removed, call next first");
 		assert map.keys[index] != null;
+		for (int i = 0; i < index && map.keys[i] != null; i++) wrapped.add(map.keys[i]);
 		map.removeAt(index);
 		//if the value was restored from free collision, opposite shift will adjust index, so we do adjustments too 
 		if (map.keys[index] != null) { 
 			// removeAt shifted a later entry into this slot. Stepping back one makes findNext
-			// rescan from here so that next returns the moved entry, and resetting index makes a
-			// second remove throw.
+			// rescan from here so that next returns the moved entry unless it was returned
+			// already, and resetting index makes a second remove throw.
 			index--;
 			findNext();
 			index = -1;
@@ -54,7 +62,7 @@ abstract class ObjectHashIterator implements Iterator {
 	
 	private void findNext() {
 		for (int i = index + 1; i < map.keys.length; i++) {
-			if (map.keys[i] != null) {
+			if (map.keys[i] != null && !wrapped.contains(map.keys[i])) {
 				nextIndex = i;
 				return;
 			}

@@ -640,15 +640,16 @@ public final class FindCommand extends BaseCommand {
                         NBTBase tag = (NBTBase)iter.next();
                         if (tag instanceof NBTBase.NBTPrimitive) {
                             try {
-                                // Integer kinds compare as long and floating kinds as double, so
-                                // =2 matches a byte or long holding 2 and a float holding 2.0. A
+                                // Integer kinds compare as long and floating kinds as double, the
+                                // value parsed as a float for a float tag, so =2 matches a byte or
+                                // long holding 2 and =0\.1 a float holding 0.1. A
                                 // value Long.valueOf cannot parse, such as 2\.5 against an int, is
                                 // skipped by the catch.
                                 if (tag instanceof NBTTagByte || tag instanceof NBTTagShort || tag instanceof NBTTagInt || tag instanceof NBTTagLong) {
                                     if (Long.valueOf(tagName) == ((NBTBase.NBTPrimitive)tag).func_150291_c())
                                         return true;
                                 } else if (tag instanceof NBTTagFloat || tag instanceof NBTTagDouble) {
-                                    if (Double.valueOf(tagName) == ((NBTBase.NBTPrimitive)tag).func_150286_g())
+                                    if ((tag instanceof NBTTagFloat ? Float.valueOf(tagName).doubleValue() : Double.valueOf(tagName)) == ((NBTBase.NBTPrimitive)tag).func_150286_g())
                                         return true;
                                 }
                             } catch (NumberFormatException e) {

@@ -108,10 +108,11 @@ final class ReportGenerator implements Runnable {
 				return;
 			}
 			try {
-				// 0x1d4c0 is 120000 ms, the two minutes promised to the sender; an interrupt ends
-				// the run without a report.
+				// 0x1d4c0 is 120000 ms, the two minutes promised to the sender; an interrupt stops
+				// the sampler and ends the run without a report.
 				Thread.sleep(0x1d4c0L);
 			} catch (InterruptedException interruptedexception) {
+				SamplerCore.sampler.stop();
 				Messages
 						.send(sender, "Report generation interrupted.",
 								side);

@@ -56,6 +56,31 @@ public class CollectionsTest {
     }
 
     @Test
+    public void iteratorRemoveAtTheEndReturnsAWrappedKeyOnce() {
+        // Two keys whose home is the last slot: the second wraps to slot 0 and is returned first,
+        // and removing the first shifts it back into the last slot.
+        LongHashMap longMap = new LongHashMap();
+        for (long k = 1; longMap.size < 2; k++)
+            if (new LongHashMap().findSlot(k) == 15)
+                longMap.put(k, "v");
+        ObjectHashMap objectMap = new ObjectHashMap();
+        for (int k = 1; objectMap.size < 2; k++) {
+            ObjectHashMap probe = new ObjectHashMap();
+            probe.put(Integer.valueOf(k), "v");
+            if (probe.keys[15] != null)
+                objectMap.put(Integer.valueOf(k), "v");
+        }
+        Iterator iters[] = {longMap.entrySet().iterator(), objectMap.keySet().iterator()};
+        for (int i = 0; i < iters.length; i++) {
+            iters[i].next();
+            iters[i].next();
+            iters[i].remove();
+            assertFalse(iters[i].hasNext());
+        }
+        assertEquals(1, longMap.size + objectMap.size - 1);
+    }
+
+    @Test
     public void frequencyTableSortsCountsAcrossGrowth() {
         FrequencyTable table = new FrequencyTable();
         for (int i = 0; i < 50; i++)
