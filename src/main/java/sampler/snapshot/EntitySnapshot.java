@@ -1,5 +1,5 @@
 /*
- * A entity's position, its class as a ClassIndex position, and whether its world's list held it.
+ * An entity's position, its class as a ClassIndex position, and whether its world's list held it.
  */
 package sampler.snapshot;
 
