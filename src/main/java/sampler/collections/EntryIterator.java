@@ -17,9 +17,7 @@ final class EntryIterator extends ObjectHashIterator {
 	
 	public final Object next() {
 		advance();
-		Object key = map.keys[index];
-		Object newKey = key;
-		return new AbstractMap.SimpleImmutableEntry(newKey, map.values[index]);
+		return new AbstractMap.SimpleImmutableEntry(map.keys[index], map.values[index]);
 	}
 	
 }

@@ -25,7 +25,7 @@ public class FrequencyTable {
 	    if (Integer.bitCount(initialCapacity) != 1)
 	        initialCapacity = Integer.highestOneBit(initialCapacity) << 1;
 	    
-	    keys = (Object[]) new Object[initialCapacity];
+	    keys = new Object[initialCapacity];
 	    counts = new int[initialCapacity];	    
 	}
 
@@ -97,7 +97,7 @@ public class FrequencyTable {
 	    // total to 8.
 	    total = 0;
 		counts = new int[newCapacity];
-		keys = (Object[]) new Object[newCapacity];
+		keys = new Object[newCapacity];
 	    
 	    for (int i = 0; i < oldKeys.length; i++) {
 	    	if (oldKeys[i] != null) add(oldKeys[i], oldCounts[i]);

@@ -33,7 +33,7 @@ public final class LongHashMap {
 	    this.capacity = initialCapacity; 
 	    
 	    keys = new long[initialCapacity];
-	    values = (Object[]) new Object[initialCapacity];
+	    values = new Object[initialCapacity];
 		if (emptyKey != 0) Arrays.fill(keys, emptyKey);
 	}
 
@@ -161,7 +161,7 @@ public final class LongHashMap {
 	    int newCapacity = capacity << 1;
 
 	    size = 0;
-		values = (Object[]) new Object[newCapacity];
+		values = new Object[newCapacity];
 		keys = new long[newCapacity];
 		capacity = newCapacity;
 		// A new long array starts at 0, so it must be refilled whenever the marker has moved off

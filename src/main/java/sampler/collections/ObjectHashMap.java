@@ -37,8 +37,8 @@ public final class ObjectHashMap implements Map {
 	        initialCapacity = Integer.highestOneBit(initialCapacity) << 1;
 	    this.capacity = initialCapacity; 
 	    
-	    keys = (Object[]) new Object[initialCapacity];
-	    values = (Object[]) new Object[initialCapacity];
+	    keys = new Object[initialCapacity];
+	    values = new Object[initialCapacity];
 	}
 	
 	public final boolean containsKey(Object o) {
@@ -202,8 +202,8 @@ public final class ObjectHashMap implements Map {
 	    // put recounts size while reinserting, and it cannot resize again, since the doubled table
 	    // ends up only about a third full.
 	    size = 0;
-		values = (Object[]) new Object[newCapacity];
-		keys = (Object[]) new Object[newCapacity];
+		values = new Object[newCapacity];
+		keys = new Object[newCapacity];
 		capacity = newCapacity;
 	    
 	    for (int i = 0; i < oldKeys.length; i++) {

@@ -15,9 +15,7 @@ final class ValueIterator extends ObjectHashIterator {
 	
 	public final Object next() {
 		advance();
-		Object value = map.values[index];
-		Object newValue = value;
-		return newValue;
+		return map.values[index];
 	}
 	
 }
