@@ -20,7 +20,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
-import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
@@ -199,7 +198,7 @@ public final class FindCommand extends BaseCommand {
         // scanned.
         if (clear)
             for (Iterator iterator = found.iterator(); iterator.hasNext();) {
-                Object object = (Object)iterator.next();
+                Object object = iterator.next();
                 if (object instanceof TileEntity) {
                     TileEntity tileEntity = (TileEntity)object;
                     tileEntity.func_145831_w().func_147468_f(tileEntity.field_145851_c, tileEntity.field_145848_d, tileEntity.field_145849_e);
@@ -274,7 +273,7 @@ public final class FindCommand extends BaseCommand {
 
         int total = 0;
         for (Iterator elemIter = collection.iterator(); elemIter.hasNext();) {
-            Object elem = (Object)elemIter.next();
+            Object elem = elemIter.next();
             // The class test runs first, so the NBT serialization in matchesNbt only happens for
             // candidates of the right type.
             if (rootClass.isInstance(elem) && (filter == null || matchesNbt(elem, filter))) {

@@ -18,7 +18,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
-import java.util.Vector;
 
 import net.minecraft.command.CommandException;
 import net.minecraft.command.ICommandSender;

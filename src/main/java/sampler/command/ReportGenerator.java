@@ -139,9 +139,9 @@ final class ReportGenerator implements Runnable {
 			int j = samplebuffer.position;
 			for (int l1 = 0; l1 < 2048; l1++) {
 				// Raw values are scaled by 0.000001 as they are copied into the doubles.
-				cpu_samples[l1] = (double) samplebuffer.samples
+				cpu_samples[l1] = samplebuffer.samples
 						.get(j) * 0.000001D;
-				cpu_timestamps[l1] = (double) samplebuffer.timestamps
+				cpu_timestamps[l1] = samplebuffer.timestamps
 						.get(j) * 0.000001D;
 				j = j + 1 & 0x7ff;
 			}
@@ -158,11 +158,11 @@ final class ReportGenerator implements Runnable {
 				double memory_max_samples[] = new double[2048];
 				int k2 = samplering.position;
 				for (int j3 = 0; j3 < 2048; j3++) {
-					memory_used_samples[j3] = (double) samplering.used
+					memory_used_samples[j3] = samplering.used
 							.get(k2) * 0.000001D;
-					memory_total_samples[j3] = (double) samplering.total
+					memory_total_samples[j3] = samplering.total
 							.get(k2) * 0.000001D;
-					memory_max_samples[j3] = (double) samplering.max
+					memory_max_samples[j3] = samplering.max
 							.get(k2) * 0.000001D;
 					// SampleRing.next advances the index the same way as the CPU loop, with
 					// wrapping left to SampleRing.
@@ -356,7 +356,7 @@ final class ReportGenerator implements Runnable {
 			modsnapshot.ownedPackages = new HashSet();
 			for (Iterator packageIterator = modcontainer.getOwnedPackages()
 					.iterator(); packageIterator.hasNext(); modsnapshot.ownedPackages
-					.add((String) packageIterator.next()))
+					.add(packageIterator.next()))
 				;
 			modList.add(modsnapshot);
 		}

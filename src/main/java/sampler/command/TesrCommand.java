@@ -60,16 +60,15 @@ public final class TesrCommand extends BaseCommand
         {
             // info does not touch the overlay field, so it works whether or not an overlay is
             // shown.
-            new TesrOverlay();
             TesrOverlay.info(sender);
         } else
         if(s.equals("show") && overlay == null)
         {
-            ((TesrOverlay) (overlay = new TesrOverlay())).show(sender);
+            (overlay = new TesrOverlay()).show(sender);
         } else
         if(s.equals("hide") && overlay != null)
         {
-            ((TesrOverlay) overlay).hide(sender);
+            overlay.hide(sender);
             overlay = null;
         }
     }
@@ -78,5 +77,5 @@ public final class TesrCommand extends BaseCommand
      * Holds the shown TesrOverlay or null; show while one exists and hide while none exists do
      * nothing at all.
      */
-    private static Object overlay;
+    private static TesrOverlay overlay;
 }
