@@ -118,22 +118,22 @@ public class ReportCommand extends BaseCommand
         Field field;
         // Reads ClassLoader's private "classes" list by reflection, and reuses the same Field
         // for the second loader.
-        List vector = (List)Reflection.getValue(field = Reflection.getField(ClassLoader.class, "classes"), ClassLoader.getSystemClassLoader());
-        List vector1 = (List)Reflection.getValue(field, World.class.getClassLoader());
+        List systemClasses = (List)Reflection.getValue(field = Reflection.getField(ClassLoader.class, "classes"), ClassLoader.getSystemClassLoader());
+        List launchClasses = (List)Reflection.getValue(field, World.class.getClassLoader());
         // Classes from the system loader are added before those from the launch loader, which
         // fixes their order in the index.
         Class classArrays[][] = {
-            (Class[])vector.toArray(new Class[0]), (Class[])vector1.toArray(new Class[0])
+            (Class[])systemClasses.toArray(new Class[0]), (Class[])launchClasses.toArray(new Class[0])
         };
         ClassIndex classindex = new ClassIndex();
         String noInterfaces[] = new String[0];
         for(int i = 0; i < 2; i++)
         {
             Class classes[];
-            int j = (classes = classArrays[i]).length;
-            for(int l = 0; l < j; l++)
+            int classCount = (classes = classArrays[i]).length;
+            for(int j = 0; j < classCount; j++)
             {
-                Class clazz = classes[l];
+                Class clazz = classes[j];
                 Class superclass = clazz.getSuperclass();
                 // getSuperclass returns null for Object, interfaces and primitives; the class is
                 // then recorded as its own superclass, so the superclass name is never null.
@@ -195,19 +195,19 @@ public class ReportCommand extends BaseCommand
                     Integer.valueOf(world.field_73011_w.field_76574_g), Integer.valueOf(world.field_72996_f.size()), Integer.valueOf(worldEntities.size()), world.field_72996_f.getClass().getName()
                 }));
             }
-            Iterator iterator1 = SamplerCore.game.getChunks(world).iterator();
+            Iterator chunkIterator = SamplerCore.game.getChunks(world).iterator();
             do
             {
-                if(!iterator1.hasNext())
+                if(!chunkIterator.hasNext())
                 {
                     break;
                 }
-                Chunk chunk = (Chunk)iterator1.next();
+                Chunk chunk = (Chunk)chunkIterator.next();
                 ArrayList tileEntities = new ArrayList();
-                Iterator iterator3 = chunk.field_150816_i.values().iterator();
-                while(iterator3.hasNext()) 
+                Iterator tileEntityIterator = chunk.field_150816_i.values().iterator();
+                while(tileEntityIterator.hasNext()) 
                 {
-                    TileEntity tileentity = (TileEntity)iterator3.next();
+                    TileEntity tileentity = (TileEntity)tileEntityIterator.next();
                     // remove returns true only the first time, so a tile entity missing from the
                     // world list, or one met again in a second chunk, is flagged false.
                     boolean inWorldList = worldTileEntities.remove(tileentity);
@@ -217,13 +217,13 @@ public class ReportCommand extends BaseCommand
                 // Entities are taken from every one of the chunk's entity lists and matched
                 // against the world set in the same way as tile entities.
                 List entityLists[] = chunk.field_76645_j;
-                int i1 = entityLists.length;
-                for(int j1 = 0; j1 < i1; j1++)
+                int listCount = entityLists.length;
+                for(int i = 0; i < listCount; i++)
                 {
-                    List list = entityLists[j1];
-                    for(Iterator iterator4 = list.iterator(); iterator4.hasNext();)
+                    List list = entityLists[i];
+                    for(Iterator entityIterator = list.iterator(); entityIterator.hasNext();)
                     {
-                        Entity entity = (Entity)iterator4.next();
+                        Entity entity = (Entity)entityIterator.next();
                         boolean inWorldList = worldEntities.remove(entity);
                         entities.add(new EntitySnapshot(entity.field_70165_t, entity.field_70163_u, entity.field_70161_v, classindex.indexOf(entity.getClass().getName()), inWorldList));
                     }
@@ -235,26 +235,26 @@ public class ReportCommand extends BaseCommand
                 dimensionsnapshot.chunks.add(new ChunkSnapshot(chunk.field_76635_g, chunk.field_76647_h, (TileEntitySnapshot[])tileEntities.toArray(new TileEntitySnapshot[tileEntities.size()]), (EntitySnapshot[])entities.toArray(new EntitySnapshot[entities.size()])));
             } while(true);
             // What remains is in the world's lists but in no loaded chunk.
-            Iterator iterator2 = worldTileEntities.iterator();
+            Iterator leftoverIterator = worldTileEntities.iterator();
             do
             {
-                if(!iterator2.hasNext())
+                if(!leftoverIterator.hasNext())
                 {
                     break;
                 }
-                TileEntity tileentity1 = (TileEntity)iterator2.next();
+                TileEntity tileentity = (TileEntity)leftoverIterator.next();
                 // These are always flagged true because they were taken from the world's own list.
-                dimensionsnapshot.tileEntities.add(new TileEntitySnapshot(tileentity1.field_145851_c, tileentity1.field_145848_d, tileentity1.field_145849_e, classindex.indexOf(tileentity1.getClass().getName()), true));
+                dimensionsnapshot.tileEntities.add(new TileEntitySnapshot(tileentity.field_145851_c, tileentity.field_145848_d, tileentity.field_145849_e, classindex.indexOf(tileentity.getClass().getName()), true));
             } while(true);
-            iterator2 = worldEntities.iterator();
+            leftoverIterator = worldEntities.iterator();
             do
             {
-                if(!iterator2.hasNext())
+                if(!leftoverIterator.hasNext())
                 {
                     break;
                 }
-                Entity entity1 = (Entity)iterator2.next();
-                dimensionsnapshot.entities.add(new EntitySnapshot(entity1.field_70165_t, entity1.field_70163_u, entity1.field_70161_v, classindex.indexOf(entity1.getClass().getName()), true));
+                Entity entity = (Entity)leftoverIterator.next();
+                dimensionsnapshot.entities.add(new EntitySnapshot(entity.field_70165_t, entity.field_70163_u, entity.field_70161_v, classindex.indexOf(entity.getClass().getName()), true));
             } while(true);
             // The dimension is added only after its chunks and leftover objects are all recorded.
             worldsnapshots.dimensions.add(dimensionsnapshot);

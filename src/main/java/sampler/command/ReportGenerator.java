@@ -136,14 +136,14 @@ final class ReportGenerator implements Runnable {
 			double cpu_timestamps[] = new double[2048];
 			// The copy starts at the buffer's position and wraps with & 0x7ff, so position 2040
 			// reads slots 2040..2047 and then 0..2039.
-			int j = samplebuffer.position;
-			for (int l1 = 0; l1 < 2048; l1++) {
+			int slot = samplebuffer.position;
+			for (int i = 0; i < 2048; i++) {
 				// Raw values are scaled by 0.000001 as they are copied into the doubles.
-				cpu_samples[l1] = samplebuffer.samples
-						.get(j) * 0.000001D;
-				cpu_timestamps[l1] = samplebuffer.timestamps
-						.get(j) * 0.000001D;
-				j = j + 1 & 0x7ff;
+				cpu_samples[i] = samplebuffer.samples
+						.get(slot) * 0.000001D;
+				cpu_timestamps[i] = samplebuffer.timestamps
+						.get(slot) * 0.000001D;
+				slot = slot + 1 & 0x7ff;
 			}
 
 			CpuSamples cpusamples = new CpuSamples(cpu_samples,
@@ -156,17 +156,17 @@ final class ReportGenerator implements Runnable {
 				double memory_used_samples[] = new double[2048];
 				double memory_total_samples[] = new double[2048];
 				double memory_max_samples[] = new double[2048];
-				int k2 = samplering.position;
-				for (int j3 = 0; j3 < 2048; j3++) {
-					memory_used_samples[j3] = samplering.used
-							.get(k2) * 0.000001D;
-					memory_total_samples[j3] = samplering.total
-							.get(k2) * 0.000001D;
-					memory_max_samples[j3] = samplering.max
-							.get(k2) * 0.000001D;
+				int ringSlot = samplering.position;
+				for (int i = 0; i < 2048; i++) {
+					memory_used_samples[i] = samplering.used
+							.get(ringSlot) * 0.000001D;
+					memory_total_samples[i] = samplering.total
+							.get(ringSlot) * 0.000001D;
+					memory_max_samples[i] = samplering.max
+							.get(ringSlot) * 0.000001D;
 					// SampleRing.next advances the index the same way as the CPU loop, with
 					// wrapping left to SampleRing.
-					k2 = SampleRing.next(k2);
+					ringSlot = SampleRing.next(ringSlot);
 				}
 
 				memorysamples = new MemorySamples(memory_used_samples,
@@ -371,18 +371,18 @@ final class ReportGenerator implements Runnable {
 	private static List collectPackages() {
 		ArrayList packageList = new ArrayList();
 		Package packages[];
-		int j = (packages = Package.getPackages()).length;
-		for (int l = 0; l < j; l++) {
-			Package pkg = packages[l];
+		int packageCount = (packages = Package.getPackages()).length;
+		for (int i = 0; i < packageCount; i++) {
+			Package pkg = packages[i];
 			PackageSnapshot packagesnapshot;
 			(packagesnapshot = new PackageSnapshot()).name = pkg.getName();
 			packagesnapshot.apis = new ArrayList();
 			Annotation annotations[];
-			int k = (annotations = pkg.getAnnotations()).length;
-			for (int j1 = 0; j1 < k; j1++) {
+			int annotationCount = (annotations = pkg.getAnnotations()).length;
+			for (int j = 0; j < annotationCount; j++) {
 				Annotation annotation;
 				// Only FML's API annotation is recorded; all other annotations are skipped.
-				if ((annotation = annotations[j1]) instanceof API) {
+				if ((annotation = annotations[j]) instanceof API) {
 					API api_annotation = (API) annotation;
 					ApiSnapshot apisnapshot;
 					(apisnapshot = new ApiSnapshot()).owner = api_annotation

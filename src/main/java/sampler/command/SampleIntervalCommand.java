@@ -48,7 +48,7 @@ public final class SampleIntervalCommand extends BaseCommand
             reply(sender, (new StringBuilder()).append("The sampling interval is ").append(SamplerCore.sampler.interval).append(" \265s.").toString());
             return;
         }
-        int i = parseInt(args[1]);
+        int interval = parseInt(args[1]);
         Sampler sampler = SamplerCore.sampler;
         boolean updated;
         // The interval can only be changed while the sampler is idle.
@@ -58,8 +58,8 @@ public final class SampleIntervalCommand extends BaseCommand
         } else
         {
             // halfInterval uses integer division: 1000 gives 500 and 999 gives 499.
-            sampler.interval = i;
-            sampler.halfInterval = i / 2;
+            sampler.interval = interval;
+            sampler.halfInterval = interval / 2;
             updated = true;
         }
         if(!updated)
@@ -68,7 +68,7 @@ public final class SampleIntervalCommand extends BaseCommand
         } else
         {
             // This message is reached only when the state was 0 and both fields were written.
-            reply(sender, (new StringBuilder()).append("The sampling interval has been set to ").append(i).append(" \265s.").toString());
+            reply(sender, (new StringBuilder()).append("The sampling interval has been set to ").append(interval).append(" \265s.").toString());
             return;
         }
     }

@@ -39,10 +39,10 @@ public final class TesrCommand extends BaseCommand
         {
             return false;
         }
-        String s;
+        String action;
         // Case is ignored by lowercasing with Locale.ENGLISH, so the match does not depend on the
         // default locale.
-        if(!(s = args[1].toLowerCase(Locale.ENGLISH)).equals("info") && !s.equals("show") && !s.equals("hide"))
+        if(!(action = args[1].toLowerCase(Locale.ENGLISH)).equals("info") && !action.equals("show") && !action.equals("hide"))
         {
             return false;
         } else
@@ -55,18 +55,18 @@ public final class TesrCommand extends BaseCommand
     @Override
     public final void execute(CommandContext context, ICommandSender sender, String args[])
     {
-        String s;
-        if((s = args[1].toLowerCase(Locale.ENGLISH)).equals("info"))
+        String action;
+        if((action = args[1].toLowerCase(Locale.ENGLISH)).equals("info"))
         {
             // info does not touch the overlay field, so it works whether or not an overlay is
             // shown.
             TesrOverlay.info(sender);
         } else
-        if(s.equals("show") && overlay == null)
+        if(action.equals("show") && overlay == null)
         {
             (overlay = new TesrOverlay()).show(sender);
         } else
-        if(s.equals("hide") && overlay != null)
+        if(action.equals("hide") && overlay != null)
         {
             overlay.hide(sender);
             overlay = null;
