@@ -1,5 +1,5 @@
 /*
- * The jobs a player types at a dedicated server: start, stop, sampleinterval, find in loaded
+ * The commands a player types at a dedicated server: start, stop, sampleinterval, find in loaded
  * worlds and in the save's region files, and the refusals, on the generated save.
  */
 package sampler;

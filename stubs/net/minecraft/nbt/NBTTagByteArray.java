@@ -19,7 +19,7 @@ public class NBTTagByteArray extends NBTBase {
     }
 
     public NBTBase func_74737_b() {
-        return new NBTTagByteArray((byte[])data.clone());
+        return new NBTTagByteArray(data.clone());
     }
 
     void write(DataOutput out) throws IOException {

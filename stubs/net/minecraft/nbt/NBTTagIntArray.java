@@ -19,7 +19,7 @@ public class NBTTagIntArray extends NBTBase {
     }
 
     public NBTBase func_74737_b() {
-        return new NBTTagIntArray((int[])data.clone());
+        return new NBTTagIntArray(data.clone());
     }
 
     void write(DataOutput out) throws IOException {

@@ -172,7 +172,7 @@ public class MinecraftServer implements Runnable {
         try {
             if (command == null)
                 throw new CommandException("Unknown command. Try /help for a list of commands");
-            command.func_71515_b(sender, (String[])Arrays.copyOfRange(words, 1, words.length));
+            command.func_71515_b(sender, Arrays.copyOfRange(words, 1, words.length));
         } catch (CommandException e) {
             sender.func_145747_a(new ChatComponentText(e.getMessage()));
         } catch (RuntimeException e) {
